@@ -166,7 +166,7 @@ public class Home_Activity extends AppCompatActivity
     }
 
     private void fetchAppList(){
-        String url = "https://apps.example/ads/apps.json";
+        String url = System.getProperty("apps.url", "https://apps.example/ads/apps.json");
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
