@@ -2,6 +2,7 @@ package com.lorvoza.dussehraphotoframes2018.activities;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.res.Resources;
 import android.view.View;
 
 import com.lorvoza.dussehraphotoframes2018.R;
@@ -30,5 +31,9 @@ public class Home_ActivityTest
             assertEquals(side, button.getLayoutParams().width);
             assertEquals(side, button.getLayoutParams().height);
         }
+        View top = activity.findViewById(R.id.top_lay);
+        int padding = (int) (16 * Resources.getSystem().getDisplayMetrics().density);
+        assertEquals(padding, top.getPaddingLeft());
+        assertEquals(padding, top.getPaddingRight());
     }
 }
