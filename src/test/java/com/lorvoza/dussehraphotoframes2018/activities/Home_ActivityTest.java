@@ -48,8 +48,12 @@ public class Home_ActivityTest
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    private static Home_Activity start() {
+    static Home_Activity start() {
         return Robolectric.buildActivity(Home_Activity.class).setup().get();
+    }
+
+    private static String startedClass(Home_Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static String startedData(Home_Activity activity) {
@@ -63,7 +67,7 @@ public class Home_ActivityTest
 
     @Test
     public void homeScreenOpensWithTitleAndSquareButtons() {
-        Home_Activity activity = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        Home_Activity activity = start();
         assertEquals("Photo Frames", activity.getSupportActionBar().getTitle().toString());
         int side = activity.getResources().getDisplayMetrics().widthPixels * 20 / 100;
         for (int id : new int[]{R.id.start, R.id.viewfiles, R.id.rate_us}) {
@@ -81,7 +85,7 @@ public class Home_ActivityTest
     public void startOpensFrames() {
         Home_Activity activity = start();
         activity.findViewById(R.id.start_lay).performClick();
-        assertEquals(Frames_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Frames_Activity.class.getName(), startedClass(activity));
     }
 
     @Test
@@ -95,7 +99,7 @@ public class Home_ActivityTest
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.viewfiles_lay).performClick();
-        assertEquals(Albums_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Albums_Activity.class.getName(), startedClass(activity));
     }
 
     @Test
@@ -104,7 +108,7 @@ public class Home_ActivityTest
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         int granted = PackageManager.PERMISSION_GRANTED;
         activity.onRequestPermissionsResult(102, storage, new int[]{granted, granted});
-        assertEquals(Albums_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Albums_Activity.class.getName(), startedClass(activity));
 
         activity.onRequestPermissionsResult(102, storage, new int[]{granted, PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -30,7 +30,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,7 +93,7 @@ public class MoreAppsTest
     }
 
     private static Home_Activity startOnline() throws InterruptedException {
-        Home_Activity activity = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        Home_Activity activity = Home_ActivityTest.start();
         idleUntil(() -> appList(activity).size() >= 5);
         return activity;
     }
@@ -115,7 +114,7 @@ public class MoreAppsTest
     @Test
     public void entryMissingAKeyKeepsTheEntriesBeforeIt() throws Exception {
         serve("{\"sample\":[" + entry(1) + "," + entry(2) + ",{\"app_name\":\"No url\"}," + entry(4) + "]}");
-        Home_Activity activity = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        Home_Activity activity = Home_ActivityTest.start();
         idleUntil(() -> requests.get() > 0 && appList(activity).size() >= 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, appList(activity).size());
@@ -127,7 +126,7 @@ public class MoreAppsTest
         serve(stubList());
         server.stop(0);
         server = null;
-        Robolectric.buildActivity(Home_Activity.class).setup();
+        Home_ActivityTest.start();
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"));
     }
@@ -136,7 +135,7 @@ public class MoreAppsTest
     public void offlineStartMakesNoRequestAndBackFinishesAtOnce() throws Exception {
         serve(stubList());
         Home_ActivityTest.goOffline();
-        Home_Activity activity = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        Home_Activity activity = Home_ActivityTest.start();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, requests.get());
@@ -176,7 +175,7 @@ public class MoreAppsTest
     @Test
     public void exitDialogWithFewerThanFourAppsStaysAsInflated() throws Exception {
         serve("{\"sample\":[" + entry(1) + "," + entry(2) + "," + entry(3) + "]}");
-        Home_Activity activity = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        Home_Activity activity = Home_ActivityTest.start();
         idleUntil(() -> appList(activity).size() >= 3);
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
