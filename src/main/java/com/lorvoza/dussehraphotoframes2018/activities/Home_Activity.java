@@ -187,19 +187,19 @@ public class Home_Activity extends AppCompatActivity
                             if( appList.size() > 0 )
                             {
                                 // keep only apps that are not installed yet
-                                List<AppItem> removeApps = new ArrayList<>() ;
+                                List<AppItem> notInstalledApps = new ArrayList<>() ;
                                 // Only entries whose package is not among the installed non-system
-                                // apps go into removeApps. moreApps is then replaced with that
+                                // apps go into notInstalledApps. moreApps is then replaced with that
                                 // list, while appList keeps every entry, installed or not.
                                 excludedPackages = getInstalledPackageNames() ;
                                 for( int j=0; j<appList.size(); j++ ){
                                     String packageName = appList.get(j).getApp_url().split("=")[1];
                                     if( !excludedPackages.contains(packageName) ){
-                                        removeApps.add( appList.get(j) );
+                                        notInstalledApps.add( appList.get(j) );
                                     }
                                 }
                                 moreApps.clear();
-                                moreApps.addAll( removeApps );
+                                moreApps.addAll( notInstalledApps );
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
