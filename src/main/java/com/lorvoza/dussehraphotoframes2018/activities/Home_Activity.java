@@ -158,7 +158,7 @@ public class Home_Activity extends AppCompatActivity
      */
     private void loadBannerAd(){
         try {
-            ((RelativeLayout) findViewById(R.id.banner_ads_layout)).setVisibility(View.VISIBLE);
+            findViewById(R.id.banner_ads_layout).setVisibility(View.VISIBLE);
             adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -229,7 +229,6 @@ public class Home_Activity extends AppCompatActivity
         for( int j=0; j<packages.size(); j++ ){
             PackageInfo pack = packages.get(j);
             if( !isSystemApp( pack ) ){
-                String appName = pack.applicationInfo.loadLabel(getPackageManager()).toString();
                 String packageName = pack.packageName ;
                 Log.e("       PackageName   ", " info  "+packageName);
                 excludedPackages.add(packageName);
@@ -455,7 +454,6 @@ public class Home_Activity extends AppCompatActivity
         topLayout.setPadding(topPadding,0,topPadding,0);
 
         mIndicator = findViewById(R.id.indicator);
-        int margin = dpToPx(15);
 
         // This replaces the Handler created at the field, so the runnable and every
         // removeCallbacks call use the same instance.
