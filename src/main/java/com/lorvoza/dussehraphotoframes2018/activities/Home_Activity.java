@@ -244,9 +244,9 @@ public class Home_Activity extends AppCompatActivity
      * icon is 270 square.
      */
     private void showExitDialog(){
-        // nextInt(2) returns 0 or 1, matching the two entries of wobbleAnimations. The one loaded
+        // Picks one entry of wobbleAnimations at random. The one loaded
         // Animation is shared by all four icons.
-        wobbleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), wobbleAnimations[random.nextInt(2)]);
+        wobbleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), wobbleAnimations[random.nextInt(wobbleAnimations.length)]);
         exitDialog = new Dialog(this);
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         exitDialog.setContentView(R.layout.exit_screen);
